@@ -1,0 +1,5 @@
+package it.zenvetec.qactors.action;
+
+public interface IActorAction {
+	enum ActionExecMode { synch }
+}

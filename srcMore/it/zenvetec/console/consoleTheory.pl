@@ -1,0 +1,1 @@
+% General goals of the console.

@@ -1,0 +1,1 @@
+% Exploration goals of the console.

@@ -1,0 +1,1 @@
+% Path search and replanning goals of the console.
