@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
@@ -20,11 +21,12 @@ import it.zenvetec.qactors.akka.QActor;
 public class QActorContext {
 	private final List<QActor> actors = new CopyOnWriteArrayList<>();
 	private final Map<String, PrintWriter> links = new ConcurrentHashMap<>();
-	private final ServerSocket server;
+	private final ServerSocket server = new ServerSocket();
 	private boolean terminated = false;
 
 	public QActorContext(int port) throws IOException {
-		server = new ServerSocket(port);
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(port));
 		new Thread(this::accept, "ctx-" + port).start();
 	}
 	private void accept() {
@@ -72,11 +74,11 @@ public class QActorContext {
 		synchronized (ctx) {
 			if (ctx.terminated) return;
 			ctx.terminated = true;
+			try {
+				ctx.server.close();
+			} catch (IOException e) { /* already closed */ }
+			for (PrintWriter link : ctx.links.values()) link.close();
+			for (QActor a : ctx.actors) a.interrupt();
 		}
-		try {
-			ctx.server.close();
-		} catch (IOException e) { /* already closed */ }
-		for (PrintWriter link : ctx.links.values()) link.close();
-		for (QActor a : ctx.actors) a.interrupt();
 	}
 }
