@@ -9,7 +9,6 @@ import it.zenvetec.qactors.QActorMessage;
 import it.zenvetec.qactors.QActorUtils;
 import it.zenvetec.qactors.action.AsynchActionResult;
 import it.zenvetec.qactors.action.IActorAction;
-import it.zenvetec.qactors.action.IMsgQueue;
 import it.zenvetec.qactors.akka.QActor;
 
 /**
@@ -44,7 +43,7 @@ public abstract class AbstractConsole extends QActor {
 		// The queue owner is looked up under the actor name with the "_ctrl" suffix removed, so
 		// the registered name and this actor's name must differ only by that suffix.
 		String name  = getName().replace("_ctrl", "");
-		mysupport = (IMsgQueue) QActorUtils.getQActor( name ); 
+		mysupport = QActorUtils.getQActor( name ); 
 		initSensorSystem();
 		init();
 		// init returns only after the plan chain it starts has finished, so the system is shut
