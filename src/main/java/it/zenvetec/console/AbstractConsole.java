@@ -596,9 +596,9 @@ public abstract class AbstractConsole extends QActor {
 	}//clearPath
 	
 	/**
-	 * This plan and the failure plans below only print a message and return false. They are not
-	 * called from the plans in this class, and the switch-based plans above stop when they return
-	 * false.
+	 * This plan and the failure plans below only print a message and return false. Only
+	 * alternativeFindpathFailure is called from the plans in this class, by waitEndOfNavigation, and
+	 * the switch-based plans above stop when they return false.
 	 */
 	public boolean handleTimeout() throws Exception{	
 		try{ 			   
